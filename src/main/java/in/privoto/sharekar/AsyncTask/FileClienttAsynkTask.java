@@ -1,0 +1,137 @@
+package in.privoto.sharekar.AsyncTask;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.util.Log;
+
+import in.privoto.sharekar.Comman.CommanActivity;
+import in.privoto.sharekar.SelectActivity;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
+    Socket socket = new Socket();
+    byte buf[] = new byte[1024];
+    int len;
+    String host;
+    int port;
+    private Context context;
+
+    public FileClienttAsynkTask(Context c) {
+        this.context = c;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        try {
+            /**
+             * Create a client socket with the host,
+             * port, and timeout information.
+             */
+            socket.bind(null);
+            String peer = CommanActivity.c == null ? CommanActivity.b : CommanActivity.c;
+            socket.connect((new InetSocketAddress(peer, 8888)), 10000);
+
+            /**
+             * Pipe the selected file to the output stream of the socket.
+             * This data will be retrieved by the server device.
+             */
+            OutputStream outputStream = socket.getOutputStream();
+            ContentResolver cr = context.getContentResolver();
+
+            String dir = Environment.getStorageDirectory().getPath();
+            Log.d("dir is =", dir);
+            InputStream inputStream = cr.openInputStream(Uri.parse("file:" + SelectActivity.F_Share_List.get(CommanActivity.ri)));
+            double fsz=calscz(SelectActivity.F_Share_Size.get(CommanActivity.ri));
+            double fmsst;
+            if(fsz==0)fsz=1;
+            fmsst = (fsz * 1000000)/1000;
+            Log.d("now fmsst is",String.valueOf(fmsst));
+            double fst = 0;
+            double pgs = 0;
+
+            while ((len = inputStream.read(buf)) != -1) {
+                fst++;
+                // once progress has reached 100 it stays there
+                pgs = pgs >= 100 ? 100 : 100 * fst / fmsst;
+                publishProgress(pgs);
+                outputStream.write(buf, 0, len);
+            }
+            outputStream.close();
+            inputStream.close();
+        } catch (FileNotFoundException e) {
+            Log.d("I am in client=", "file not found");
+            e.printStackTrace();
+        } catch (IOException e) {
+            Log.d("I am in client=", "Io problem");
+            e.printStackTrace();
+        } finally {
+            /**
+             * Clean up any open sockets when done
+             * transferring or if an exception occurred.
+             */
+            if (socket != null) {
+                if (socket.isConnected()) {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        Log.d("I am in client=", "final block " + e);
+                    }
+                }
+            }
+        }
+
+        return null;
+    }
+    double calscz(String szz) {
+        double bm;
+        String fst = szz.substring(0, szz.indexOf(" "));
+        Log.d("now fs is", fst);
+        if (szz.endsWith("Mb")) {
+            bm = Double.valueOf(fst);
+        } else if (szz.endsWith("Gb")) {
+            bm = Double.valueOf(fst) * 1024;
+        } else {
+            bm = Double.valueOf(fst);
+            bm = 1;
+        }
+        Log.d("now bm is",String.valueOf(bm));
+        return bm;
+    }
+
+    @Override
+    protected void onProgressUpdate(Double... values) {
+        CommanActivity.cpgs = values[0];
+        Log.d("progress is", String.valueOf(values[0]));
+        super.onProgressUpdate(values);
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        if (CommanActivity.ri == SelectActivity.F_Share_List.size() - 1) {
+            CommanActivity.dialogComplete.show();
+        } else {
+            new CountDownTimer(1000, 1000) {
+
+                public void onTick(long millisUntilFinished) {
+                }
+
+                public void onFinish() {
+                    CommanActivity.refreshit = true;
+                    CommanActivity.ri++;
+                    CommanActivity.clie();
+                }
+            }.start();
+
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package in.privoto.sharekar.AsyncTask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.TextView;
+
+import in.privoto.sharekar.Comman.CommanActivity;
+import in.privoto.sharekar.MainBroadcastReceiver;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+
+public class NameServerAsyncTask extends AsyncTask<Void, Void, String> {
+
+    private Context context;
+    private TextView statusText;
+    private ServerSocket serverSocket;
+    private Socket client;
+    byte[] buf=new byte[1024];
+
+    public NameServerAsyncTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        try {
+            serverSocket = new ServerSocket(8988);
+            Log.d("i am here:-", "doinbackNameserver");
+            client = serverSocket.accept();
+            Log.d("i am here:-", "filepicked");
+            Log.d("My Host :-",""+MainBroadcastReceiver.myhost);
+            Log.d("My Client :-",""+MainBroadcastReceiver.myclient);
+            InputStream inputStream = client.getInputStream();
+            inputStream.read(buf);
+            String m=new String(buf);
+            Log.d("Names string came",""+m);
+            int sp=m.indexOf(":");
+            CommanActivity.filesname=m.substring(0,sp).split("<");
+            CommanActivity.stp=CommanActivity.filesname.length;
+            // the size part starts with ":/", which is cut off the first entry
+            CommanActivity.filesize=m.substring(sp,m.indexOf(">")).split("<");
+            CommanActivity.filesize[0]=CommanActivity.filesize[0].substring(2,CommanActivity.filesize[0].length());
+            Log.d("Names came",""+CommanActivity.stp);
+            Log.d("Names came",""+CommanActivity.filesname);
+            Log.d("Sizes came",""+Arrays.toString(CommanActivity.filesize));
+
+            serverSocket.close();
+            client.close();
+            serverSocket = null;
+        } catch (IOException e) {
+            try {
+                if (serverSocket != null) serverSocket.close();
+                if (client != null) client.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }finally {
+                serverSocket = null;
+            }
+            Log.d("MainActivity.TAG", e.getMessage());
+        }finally {
+            serverSocket = null;
+        }
+        return null;
+    }
+    @Override
+    protected void onPostExecute(String s) {
+       new FileServerAsyncTask(CommanActivity.con).execute();
+    }
+}
