@@ -34,7 +34,7 @@ public class SelectActivity extends AppCompatActivity implements View.OnClickLis
     RelativeLayout progresslayout;
     /**
      * F_Share_List, F_Share_Name and F_Share_Size are kept by insertion order: AppAdapter appends
-     * path, name and size together. Disconnect clears all three, but onStart clears only this one.
+     * path, name and size together. Disconnect and onStart clear all three.
      */
     public static List<String> F_Share_List = new ArrayList<>();
     public static List<String> F_Share_Size = new ArrayList<>();
@@ -193,6 +193,8 @@ public class SelectActivity extends AppCompatActivity implements View.OnClickLis
         // AppsActivity.checkSubFolder creates.
         deleteFile(new File(  "/sdcard/"+getString(R.string.app_name)+"/Apps/temp/"));
         F_Share_List.clear();
+        F_Share_Name.clear();
+        F_Share_Size.clear();
         super.onStart();
     }
     /**

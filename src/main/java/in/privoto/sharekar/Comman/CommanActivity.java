@@ -189,14 +189,15 @@ public class CommanActivity extends AppCompatActivity {
         @Override
         public void run() {
             if (filesname != null) {
-                // With exactly one file, ri can only be 0, so filesname[ri] is that file.
+                // With exactly one file, filesname[0] is that file. ri moves past it to 1 once it
+                // has arrived.
                 if (filesname.length == 1) {
 
                     grlay.setVisibility(View.GONE);
                     staticlayout.setVisibility(View.VISIBLE);
 
-                    tvname.setText(filesname[ri]);
-                    tvsize.setText(filesize[ri]);
+                    tvname.setText(filesname[0]);
+                    tvsize.setText(filesize[0]);
 
                 }
             }
