@@ -12,6 +12,10 @@ import in.privoto.sharekar.stubs.MediaStoreStandIn;
 import in.privoto.sharekar.stubs.Phone;
 import in.privoto.sharekar.stubs.ShadowWifiDirectRadio;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +32,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.time.Duration;
 import java.util.Random;
 
 /** The app's static state reset for each test, and the other phone's side for the tests. */
@@ -85,6 +90,11 @@ public abstract class AppState {
         }
         file.setLastModified(modified);
         return file;
+    }
+
+    /** Lets the app's clock run on, as when the user waits. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     static void tap(RecyclerView rows, int position) {

@@ -49,7 +49,7 @@ public class SelectScreenTest extends AppState {
         View overlay = select().findViewById(R.id.progressLayout);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         Phone.run(0);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        idle(5000);
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(View.GONE, select().findViewById(R.id.progressLayout).getVisibility());
     }
@@ -95,7 +95,7 @@ public class SelectScreenTest extends AppState {
         SelectActivity polled = select();
         ShadowWifiDirectRadio.group = null;
         SelectActivity.F_Share_Name.add("a.txt");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        idle(2100);
         assertTrue(polled.isFinishing());
         assertTrue(shadowOf(polled).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(SelectActivity.F_Share_Name.isEmpty());
