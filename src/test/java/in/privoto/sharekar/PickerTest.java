@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.privoto.sharekar.Comman.CommanActivity;
@@ -22,6 +23,7 @@ import in.privoto.sharekar.stubs.Phone;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,7 +56,7 @@ public class PickerTest extends AppState {
         install("com.example.alpha", "Alpha", alpha, 0);
         install("com.example.system", "Core", alpha, ApplicationInfo.FLAG_SYSTEM);
         RecyclerView rows = pick(R.id.send_act_ll1, R.id.app_recyclerview);
-        List<String> labels = new java.util.ArrayList<>();
+        List<String> labels = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             rows.scrollToPosition(i);
             Phone.run(0);
@@ -127,7 +129,7 @@ public class PickerTest extends AppState {
         file("DCIM/clip.mp4", 10, 3000);
         RecyclerView rows = pick(R.id.send_act_ll4, R.id.photos_recyclerview);
         assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals(3, ((androidx.recyclerview.widget.GridLayoutManager) rows.getLayoutManager()).getSpanCount());
+        assertEquals(3, ((GridLayoutManager) rows.getLayoutManager()).getSpanCount());
         tap(rows, 0);
         tap(rows, 1);
         View checked = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_photos_iv1);

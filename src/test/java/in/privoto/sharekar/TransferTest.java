@@ -30,6 +30,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
 
 public class TransferTest extends AppState {
     /** Opens the receiving screen and plays the sender: the names, then each file's bytes. */
@@ -60,7 +61,7 @@ public class TransferTest extends AppState {
     public void receiveSavesEachFileByTypeThenOkClosesTheApp() throws Exception {
         byte[] notes = "meeting at ten".getBytes();
         byte[] photo = new byte[5000];
-        new java.util.Random(1).nextBytes(photo);
+        new Random(1).nextBytes(photo);
         CommanActivity screen = receive("notes.txt<pic.jpg:/1.00 Kb<4.00 Kb>", notes, photo);
         assertArrayEquals(notes, Files.readAllBytes(new File(storage, "ShareKar/Documents/notes.txt").toPath()));
         assertArrayEquals(photo, Files.readAllBytes(new File(storage, "ShareKar/Photos/pic.jpg").toPath()));
