@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -54,6 +56,13 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps a list's row, scrolled into view first, as the user does. */
+    public static void tap(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        run(0);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** Lets the given real time pass on the main looper. */

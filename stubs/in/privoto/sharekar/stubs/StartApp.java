@@ -81,9 +81,7 @@ public class StartApp {
             RecyclerView rows = files.findViewById(R.id.files_recyclerview);
             for (int i = 0; i < files.filesList.size(); i++) {
                 if (new File(files.filesList.get(i).filepath).isFile()) {
-                    rows.scrollToPosition(i);
-                    Phone.run(0);
-                    rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+                    Phone.tap(rows, i);
                 }
             }
             files.findViewById(R.id.files_btn_send).performClick();

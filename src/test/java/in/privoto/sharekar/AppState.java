@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.wifi.p2p.WifiP2pInfo;
 import android.os.Environment;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import in.privoto.sharekar.Comman.CommanActivity;
 import in.privoto.sharekar.stubs.MediaStoreStandIn;
 import in.privoto.sharekar.stubs.Phone;
@@ -95,12 +93,6 @@ public abstract class AppState {
     /** Lets the app's clock run on, as when the user waits. */
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static void tap(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        Phone.run(0);
-        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** Connects to the app's server on this port, as the other phone, once it listens. */

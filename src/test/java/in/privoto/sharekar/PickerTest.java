@@ -1,5 +1,6 @@
 package in.privoto.sharekar;
 
+import static in.privoto.sharekar.stubs.Phone.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,7 @@
 package in.privoto.sharekar;
 
 import static org.junit.Assert.assertArrayEquals;
+import static in.privoto.sharekar.stubs.Phone.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
