@@ -63,12 +63,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
                 else {
                     holder.cb_app.setChecked(false);
                     try {
-                        // Entries are matched by value, separately in each list. Each remove drops
-                        // the first equal element, which is not necessarily at the same index as
-                        // the path.
-                        SelectActivity.F_Share_List.remove(appModel.getApppath());
-                        SelectActivity.F_Share_Name.remove(appModel.appname+".apk");
-                        SelectActivity.F_Share_Size.remove(appModel.appsize);
+                        // The three lists drop the entry at the path's index.
+                        int at = SelectActivity.F_Share_List.indexOf(appModel.getApppath());
+                        SelectActivity.F_Share_List.remove(at);
+                        SelectActivity.F_Share_Name.remove(at);
+                        SelectActivity.F_Share_Size.remove(at);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -76,7 +75,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
             }
         });
             // The checkbox is visible only while the row is selected. It changes only through
-            // setChecked in the row click handler above.
+            // setChecked, in the row click handler above and from the selection just below.
             holder.cb_app.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -86,6 +85,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
                         }
                         }
             });
+            holder.cb_app.setChecked(SelectActivity.F_Share_List.contains(appModel.getApppath()));
         }
         catch (Exception e){
 
@@ -104,11 +104,14 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         FileOutputStream fo = new FileOutputStream(destFile);
         byte[] buffer = new byte[1024];
         int length;
-        while ((length = fi.read(buffer)) > 0) {
-            fo.write(buffer, 0, length);
+        try {
+            while ((length = fi.read(buffer)) > 0) {
+                fo.write(buffer, 0, length);
+            }
+        } finally {
+            fi.close();
+            fo.close();
         }
-        fi.close();
-        fo.close();
         return destFile.toString();
     }
 

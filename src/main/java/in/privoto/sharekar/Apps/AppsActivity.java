@@ -132,8 +132,8 @@ public class AppsActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns display text, or null if the lookup fails. The division by 1024 is integer division,
-     * so size holds whole KB. For example, 52,428,800 bytes gives 51200 KB, shown as "50.00 Mb",
+     * Returns display text, or null if the lookup fails. The division by 1024 keeps fractions,
+     * so size holds KB. For example, 52,428,800 bytes gives 51200 KB, shown as "50.00 Mb",
      * and 1048576 KB is the "Gb" threshold. String.format uses the default locale, so the decimal
      * separator may be a comma.
      */
@@ -144,7 +144,7 @@ public class AppsActivity extends AppCompatActivity {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
             String packagePath = applicationInfo.publicSourceDir;
             File file=new File(packagePath);
-            size=(file.length()/1024);
+            size=(file.length()/1024.0);
             if(size>=1048576) {
                 appSize = (String.format("%.2f",size/ 1048576))+" Gb";
             }

@@ -32,6 +32,7 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
 
     @Override
     protected String doInBackground(Void... params) {
+        InputStream inputStream = null;
         try {
             /**
              * Create a client socket with the host,
@@ -50,7 +51,7 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
 
             String dir = Environment.getStorageDirectory().getPath();
             Log.d("dir is =", dir);
-            InputStream inputStream = cr.openInputStream(Uri.parse("file:" + SelectActivity.F_Share_List.get(CommanActivity.ri)));
+            inputStream = cr.openInputStream(Uri.parse("file:" + SelectActivity.F_Share_List.get(CommanActivity.ri)));
             double fsz=calscz(SelectActivity.F_Share_Size.get(CommanActivity.ri));
             double fmsst;
             if(fsz==0)fsz=1;
@@ -61,13 +62,14 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
 
             while ((len = inputStream.read(buf)) != -1) {
                 fst++;
-                // once progress has reached 100 it stays there
-                pgs = pgs >= 100 ? 100 : 100 * fst / fmsst;
+                // progress stops at 100
+                pgs = Math.min(100, 100 * fst / fmsst);
                 publishProgress(pgs);
                 outputStream.write(buf, 0, len);
             }
             outputStream.close();
             inputStream.close();
+            return SelectActivity.F_Share_List.get(CommanActivity.ri);
         } catch (FileNotFoundException e) {
             Log.d("I am in client=", "file not found");
             e.printStackTrace();
@@ -88,21 +90,24 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
                     }
                 }
             }
+            if (inputStream != null) {
+                try { inputStream.close(); } catch (IOException ignored) { }
+            }
         }
 
         return null;
     }
     double calscz(String szz) {
         double bm;
-        String fst = szz.substring(0, szz.indexOf(" "));
+        // The label's decimal separator is the sending phone's, a comma in some locales.
+        String fst = szz.substring(0, szz.indexOf(" ")).replace(',', '.');
         Log.d("now fs is", fst);
         if (szz.endsWith("Mb")) {
             bm = Double.valueOf(fst);
         } else if (szz.endsWith("Gb")) {
             bm = Double.valueOf(fst) * 1024;
         } else {
-            bm = Double.valueOf(fst);
-            bm = 1;
+            bm = Double.valueOf(fst) / 1024;
         }
         Log.d("now bm is",String.valueOf(bm));
         return bm;
@@ -117,6 +122,9 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
 
     @Override
     protected void onPostExecute(String s) {
+        // A file that did not go stops the queue, so no later file takes its place on the other
+        // phone and the complete dialog is not shown.
+        if (s == null) return;
         if (CommanActivity.ri == SelectActivity.F_Share_List.size() - 1) {
             CommanActivity.dialogComplete.show();
         } else {

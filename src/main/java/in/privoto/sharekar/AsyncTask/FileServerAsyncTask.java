@@ -32,9 +32,9 @@ public class FileServerAsyncTask extends AsyncTask<Void, Double, String> {
     @Override
     protected String doInBackground(Void... params) {
         try {
-            for (int i = 0; i < CommanActivity.filesname.length-1; i++) {
-                SelectActivity.F_Share_Name.add(CommanActivity.ri, CommanActivity.filesname[CommanActivity.ri]);
-                SelectActivity.F_Share_Size.add(CommanActivity.ri, CommanActivity.filesize[CommanActivity.ri]);
+            for (int i = SelectActivity.F_Share_Name.size(); i < CommanActivity.filesname.length-1; i++) {
+                SelectActivity.F_Share_Name.add(i, CommanActivity.filesname[i]);
+                SelectActivity.F_Share_Size.add(i, CommanActivity.filesize[i]);
             }
             serverSocket = new ServerSocket(8888);
             Log.d("i am here:-", "doinbackserver");
@@ -57,7 +57,8 @@ public class FileServerAsyncTask extends AsyncTask<Void, Double, String> {
             f.createNewFile();
 
             InputStream inputstream = client.getInputStream();
-            copyFile(inputstream, new FileOutputStream(f));
+            if (!copyFile(inputstream, new FileOutputStream(f)))
+                throw new IOException("Transfer broke off: " + CommanActivity.filesname[CommanActivity.ri]);
             serverSocket.close();
             client.close();
             serverSocket = null;
@@ -85,6 +86,8 @@ public class FileServerAsyncTask extends AsyncTask<Void, Double, String> {
     }
     @Override
     protected void onPostExecute(String result) {
+        // A file that did not arrive stops the queue, so the complete dialog is not shown.
+        if (result == null) return;
         CommanActivity.refreshit=true;
         CommanActivity.ri++;
         if (CommanActivity.ri == CommanActivity.stp)
@@ -102,15 +105,15 @@ public class FileServerAsyncTask extends AsyncTask<Void, Double, String> {
     }
     double calscz(String szz) {
         double bm;
-        String fst = szz.substring(0, szz.indexOf(" "));
+        // The label's decimal separator is the sending phone's, a comma in some locales.
+        String fst = szz.substring(0, szz.indexOf(" ")).replace(',', '.');
         Log.d("now fs is", fst);
         if (szz.endsWith("Mb")) {
             bm = Double.valueOf(fst);
         } else if (szz.endsWith("Gb")) {
             bm = Double.valueOf(fst) * 1024;
         } else {
-            bm = Double.valueOf(fst);
-            bm = 1;
+            bm = Double.valueOf(fst) / 1024;
         }
         Log.d("now bm is",String.valueOf(bm));
         return bm;
@@ -127,8 +130,8 @@ public class FileServerAsyncTask extends AsyncTask<Void, Double, String> {
         try {
             while ((len = inputStream.read(buf)) != -1) {
                 fst++;
-                // once progress has reached 100 it stays there
-                pgs = pgs >= 100 ? 100 : 100 * fst / fmsst;
+                // progress stops at 100
+                pgs = Math.min(100, 100 * fst / fmsst);
                 publishProgress(pgs);
                 out.write(buf, 0, len);
 
@@ -137,6 +140,7 @@ public class FileServerAsyncTask extends AsyncTask<Void, Double, String> {
             inputStream.close();
         } catch (IOException e) {
             Log.d("MainActivity.TAG", e.toString());
+            try { out.close(); } catch (IOException ignored) { }
             return false;
         }
         return true;

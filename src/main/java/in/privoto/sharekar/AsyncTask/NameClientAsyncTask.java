@@ -69,6 +69,7 @@ public class NameClientAsyncTask extends AsyncTask<Void, Void, String> {
             outputStream.write(buf, 0, len);
             //Close the output stream
             outputStream.close();
+            return tst;
         } catch (FileNotFoundException e) {
             Log.d("I am in client=", "file not found");
             e.printStackTrace();
@@ -94,6 +95,8 @@ public class NameClientAsyncTask extends AsyncTask<Void, Void, String> {
     }
     @Override
     protected void onPostExecute(String s) {
+        // The files follow only once the other phone has their names.
+        if (s == null) return;
         new CountDownTimer(4000, 1000) {
 
             public void onTick(long millisUntilFinished) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import in.privoto.sharekar.Comman.CommanActivity;
 import in.privoto.sharekar.MainBroadcastReceiver;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -36,8 +37,10 @@ public class NameServerAsyncTask extends AsyncTask<Void, Void, String> {
             Log.d("My Host :-",""+MainBroadcastReceiver.myhost);
             Log.d("My Client :-",""+MainBroadcastReceiver.myclient);
             InputStream inputStream = client.getInputStream();
-            inputStream.read(buf);
-            String m=new String(buf);
+            // The message may come in parts; the sender closes the connection after it.
+            ByteArrayOutputStream message = new ByteArrayOutputStream();
+            for (int len; (len = inputStream.read(buf)) != -1; ) message.write(buf, 0, len);
+            String m=message.toString();
             Log.d("Names string came",""+m);
             int sp=m.indexOf(":");
             CommanActivity.filesname=m.substring(0,sp).split("<");
@@ -52,6 +55,7 @@ public class NameServerAsyncTask extends AsyncTask<Void, Void, String> {
             serverSocket.close();
             client.close();
             serverSocket = null;
+            return m;
         } catch (IOException e) {
             try {
                 if (serverSocket != null) serverSocket.close();
@@ -69,6 +73,8 @@ public class NameServerAsyncTask extends AsyncTask<Void, Void, String> {
     }
     @Override
     protected void onPostExecute(String s) {
+       // Without the names no file can be saved, so the file server starts only after them.
+       if (s == null) return;
        new FileServerAsyncTask(CommanActivity.con).execute();
     }
 }

@@ -108,11 +108,11 @@ public class DocumentsActivity extends AppCompatActivity {
         });
     }
     /**
-     * The bytes are divided by 1024 as longs before widening, so fractions of a kilobyte are lost:
-     * 1536 bytes gives "1.00 Kb" and 5242880 bytes gives "5.00 Mb". Thresholds are in kilobytes.
+     * The bytes are divided by 1024 with fractions of a kilobyte kept:
+     * 1536 bytes gives "1.50 Kb" and 5242880 bytes gives "5.00 Mb". Thresholds are in kilobytes.
      */
     public static String getFolderSizeLabel(File file) {
-        double size = getFolderSize(file) / 1024;
+        double size = getFolderSize(file) / 1024.0;
         if (size >= 1024 * 1024)
             return String.format("%.2f", (size / (1024 * 1024))) + " Gb";
         else if (size >= 1024)

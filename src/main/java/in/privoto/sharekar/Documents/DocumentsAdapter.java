@@ -71,6 +71,10 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
             }
         });
 
+        // A recycled row shows this document's own selection; the old listener is taken off first.
+        holder.cb_app.setOnCheckedChangeListener(null);
+        holder.cb_app.setChecked(SelectActivity.F_Share_List.contains(documentsModel.getDocumentpath()));
+        holder.cb_app.setVisibility(holder.cb_app.isChecked() ? View.VISIBLE : View.GONE);
         // Set anew on each bind. Unchecking hides the box, so after that only a row tap can check
         // it again.
         holder.cb_app.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -79,10 +83,11 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
                 if(!b){
                     holder.cb_app.setVisibility(View.GONE);
 
-                    // remove(Object) drops the first equal element from each list.
-                    SelectActivity.F_Share_List.remove(documentsModel.getDocumentpath());
-                    SelectActivity.F_Share_Name.remove(getnm(documentsModel.getDocumentpath()));
-                    SelectActivity.F_Share_Size.remove(documentsModel.getDocumentsize());
+                    // The three lists drop the entry at this path's index.
+                    int at = SelectActivity.F_Share_List.indexOf(documentsModel.getDocumentpath());
+                    SelectActivity.F_Share_List.remove(at);
+                    SelectActivity.F_Share_Name.remove(at);
+                    SelectActivity.F_Share_Size.remove(at);
                 }else{
                     holder.cb_app.setVisibility(View.VISIBLE);
                     SelectActivity.F_Share_List.add(documentsModel.getDocumentpath());

@@ -108,11 +108,11 @@ public class FilesActivity extends AppCompatActivity {
         });
     }
     /**
-     * Integer division first: 1536 bytes gives "1.00 Kb" and 2097152 bytes gives "2.00 Mb".
+     * Fractions of a kilobyte kept: 1536 bytes gives "1.50 Kb" and 2097152 bytes gives "2.00 Mb".
      * Thresholds are in kilobytes.
      */
     public static String getFolderSizeLabel(File file) {
-        double size = getFolderSize(file) / 1024;
+        double size = getFolderSize(file) / 1024.0;
         if (size >= 1024 * 1024)
             return String.format("%.2f", (size / (1024 * 1024))) + " Gb";
         else if (size >= 1024)

@@ -67,12 +67,13 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>{
             try {
                 // getPackageArchiveInfo can return null for an archive it cannot parse, and
                 // getApplicationIcon throws when that package is not installed. Both land in the
-                // catch, and no icon is loaded for the row.
+                // catch, and the row shows its file icon.
                 PackageInfo packageInfo = holder.itemView.getContext().getPackageManager().getPackageArchiveInfo(filesModel.filepath, 0);
                 final Drawable icon = holder.itemView.getContext().getPackageManager().getApplicationIcon(packageInfo.packageName);
                 Glide.with(holder.itemView.getContext()).load(icon).into(holder.item_file_iv1);
             }catch (Exception e){
                 e.printStackTrace();
+                Glide.with(holder.itemView.getContext()).load(filesModel.getFileimage()).into(holder.item_file_iv1);
             }
         }else {
 
@@ -90,16 +91,22 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>{
                 }
             }
         });
-        // Unchecking hides the box and removes the first equal entry from each list. Checking adds
-        // to all three only when the path is not already present, so the lists grow together.
+        // A recycled row shows this file's own selection; the old listener is taken off first.
+        holder.cb_file.setOnCheckedChangeListener(null);
+        holder.cb_file.setChecked(SelectActivity.F_Share_List.contains(filesModel.getFilepath()));
+        holder.cb_file.setVisibility(holder.cb_file.isChecked() ? View.VISIBLE : View.GONE);
+        // Unchecking hides the box and removes the entry at the path's index from each list.
+        // Checking adds to all three only when the path is not already present, so the lists grow
+        // together.
         holder.cb_file.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (!b){
                     holder.cb_file.setVisibility(View.GONE);
-                    SelectActivity.F_Share_List.remove(filesModel.getFilepath());
-                    SelectActivity.F_Share_Name.remove(getnm(filesModel.getFilepath()));
-                    SelectActivity.F_Share_Size.remove(filesModel.getFilesize());
+                    int at = SelectActivity.F_Share_List.indexOf(filesModel.getFilepath());
+                    SelectActivity.F_Share_List.remove(at);
+                    SelectActivity.F_Share_Name.remove(at);
+                    SelectActivity.F_Share_Size.remove(at);
                 }else {
                     holder.cb_file.setVisibility(View.VISIBLE);
                     if (!SelectActivity.F_Share_List.contains(filesModel.getFilepath())){

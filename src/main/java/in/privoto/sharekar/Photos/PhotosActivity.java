@@ -83,9 +83,9 @@ public class PhotosActivity extends AppCompatActivity {
 
     public static String getFolderSizeLabel(File file)
     {
-        // The division is in long arithmetic, so fewer than 1024 bytes shows as "0.00 Kb". For
-        // example, 1,572,864 bytes is 1536, shown as "1.50 Mb".
-        double size = getFolderSize(file) / 1024;
+        // The size in kilobytes, fractions kept: 512 bytes shows as "0.50 Kb". For example,
+        // 1,572,864 bytes is 1536, shown as "1.50 Mb".
+        double size = getFolderSize(file) / 1024.0;
         if (size >= 1024 * 1024) {
             return String.format("%.2f", ((size / 1024) / 1024)) + " Gb";
         } else if (size >= 1024) {

@@ -52,16 +52,24 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
         });
         // Keeps the checkbox drawn above the image it overlaps.
         holder.cb_app.bringToFront();
+        // A recycled cell shows this photo's own selection and inset; the old listener is taken
+        // off first.
+        holder.cb_app.setOnCheckedChangeListener(null);
+        holder.cb_app.setChecked(SelectActivity.F_Share_List.contains(photosModel.getPhotopath()));
+        holder.cb_app.setVisibility(holder.cb_app.isChecked() ? View.VISIBLE : View.GONE);
+        int inset = holder.cb_app.isChecked() ? 50 : 0;
+        holder.item_photos_iv1.setPadding(inset, inset, inset, inset);
         holder.cb_app.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Unchecking hides the box, removes the first equal entry from each list and
-                // clears the padding.
+                // Unchecking hides the box, removes the entry at the path's index from each list
+                // and clears the padding.
                 if (!b){
                     holder.cb_app.setVisibility(View.GONE);
-                    SelectActivity.F_Share_List.remove(photosModel.getPhotopath());
-                    SelectActivity.F_Share_Name.remove(getnm(photosModel.getPhotopath()));
-                    SelectActivity.F_Share_Size.remove(photosModel.getPhotosize());
+                    int at = SelectActivity.F_Share_List.indexOf(photosModel.getPhotopath());
+                    SelectActivity.F_Share_List.remove(at);
+                    SelectActivity.F_Share_Name.remove(at);
+                    SelectActivity.F_Share_Size.remove(at);
                     holder.item_photos_iv1.setPadding(0,0,0,0);
                 }else {
                     // A checked photo is inset by 50 px on every side to mark it as selected.

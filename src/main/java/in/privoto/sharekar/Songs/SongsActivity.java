@@ -90,12 +90,12 @@ public class SongsActivity extends AppCompatActivity {
     }
 
     /**
-     * Two-decimal label in Kb, Mb or Gb. The bytes are divided as longs, so they drop to whole
-     * kilobytes first. 1536 bytes gives "1.00 Kb", and 5242880 bytes gives 5120 KB, shown as "5.00
+     * Two-decimal label in Kb, Mb or Gb. The bytes are divided with fractions of a kilobyte
+     * kept. 1536 bytes gives "1.50 Kb", and 5242880 bytes gives 5120 KB, shown as "5.00
      * Mb". String.format uses the default locale, so the separator may be a comma.
      */
     public static String getFolderSizeLabel(File file) {
-        double size = getFolderSize(file)/1024;
+        double size = getFolderSize(file)/1024.0;
         if (size >= 1024*1024) {
             double sizeTemp = size/(1024*1024);
             String label = String.format("%.2f", sizeTemp) + " Gb";

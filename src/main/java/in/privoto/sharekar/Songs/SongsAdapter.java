@@ -64,6 +64,10 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolder> 
             }
         });
 
+        // A recycled row shows this song's own selection; the old listener is taken off first.
+        holder.cb_app.setOnCheckedChangeListener(null);
+        holder.cb_app.setChecked(SelectActivity.F_Share_List.contains(songsModel.getSongpath()));
+        holder.cb_app.setVisibility(holder.cb_app.isChecked() ? View.VISIBLE : View.GONE);
         // Path, name and size are added or removed together so the three lists stay the same
         // length. The box is hidden while unchecked, so tapping the row is then the only way to
         // check it again.
@@ -72,9 +76,10 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolder> 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked) {
                     holder.cb_app.setVisibility(View.GONE);
-                        SelectActivity.F_Share_List.remove(songsModel.getSongpath());
-                        SelectActivity.F_Share_Name.remove(getnm(songsModel.getSongpath()));
-                        SelectActivity.F_Share_Size.remove(songsModel.getSongsize());
+                        int at = SelectActivity.F_Share_List.indexOf(songsModel.getSongpath());
+                        SelectActivity.F_Share_List.remove(at);
+                        SelectActivity.F_Share_Name.remove(at);
+                        SelectActivity.F_Share_Size.remove(at);
                 }
                 else {
                     holder.cb_app.setVisibility(View.VISIBLE);

@@ -92,12 +92,12 @@ public class VideosActivity extends AppCompatActivity {
     }
 
     /**
-     * Two-decimal label in Kb, Mb or Gb. The long division truncates to whole kilobytes first.
+     * Two-decimal label in Kb, Mb or Gb, fractions of a kilobyte kept.
      * 2048 bytes gives "2.00 Kb", and 1073741824 bytes gives 1048576 KB, shown as "1.00 Gb". The
      * decimal separator follows the default locale.
      */
     public static String getFolderSizeLabel(File file) {
-        double size = getFolderSize(file)/1024;
+        double size = getFolderSize(file)/1024.0;
         if (size >= 1024*1024) {
             double sizeTemp = size/(1024*1024);
             String label = String.format("%.2f", sizeTemp) + " Gb";

@@ -63,6 +63,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
             }
         });
 
+        // A recycled row shows this video's own selection; the old listener is taken off first.
+        holder.cb_video.setOnCheckedChangeListener(null);
+        holder.cb_video.setChecked(SelectActivity.F_Share_List.contains(videosModel.getVideopath()));
+        holder.cb_video.setVisibility(holder.cb_video.isChecked() ? View.VISIBLE : View.GONE);
         // Path, name and size are added or removed together so the three lists keep equal length.
         // An unchecked box is hidden, leaving a row tap as the only way to check it again.
         holder.cb_video.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -70,9 +74,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked) {
                     holder.cb_video.setVisibility(View.GONE);
-                    SelectActivity.F_Share_List.remove(videosModel.getVideopath());
-                    SelectActivity.F_Share_Name.remove(getnm(videosModel.getVideopath()));
-                    SelectActivity.F_Share_Size.remove(videosModel.getVideosize());
+                    int at = SelectActivity.F_Share_List.indexOf(videosModel.getVideopath());
+                    SelectActivity.F_Share_List.remove(at);
+                    SelectActivity.F_Share_Name.remove(at);
+                    SelectActivity.F_Share_Size.remove(at);
                 } else {
                     holder.cb_video.setVisibility(View.VISIBLE);
                     SelectActivity.F_Share_List.add(videosModel.getVideopath());
