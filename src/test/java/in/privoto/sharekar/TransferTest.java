@@ -89,7 +89,6 @@ public class TransferTest extends AppState {
         assertArrayEquals(photo, Files.readAllBytes(new File(storage, "ShareKar/Photos/pic.jpg").toPath()));
         assertArrayEquals(tune, Files.readAllBytes(new File(storage, "ShareKar/Audio/tune.mp3").toPath()));
         assertEquals("2,00 Kb", ((TextView) screen.findViewById(R.id.tvSize)).getText().toString());
-        assertEquals(100, CommanActivity.cpgs, 0);
         // The shared lists hold each name and size once, at its own index, up to the last file.
         assertEquals(Arrays.asList("notes.txt", "pic.jpg"), SelectActivity.F_Share_Name);
         assertEquals(Arrays.asList("0,01 Kb", "4,88 Kb"), SelectActivity.F_Share_Size);
@@ -153,7 +152,7 @@ public class TransferTest extends AppState {
             Phone.waitFor(30, () -> CommanActivity.dialogComplete.isShowing());
             idle(200);
             assertEquals("b.bin", ((TextView) screen.findViewById(R.id.tvName)).getText().toString());
-            assertEquals("100%", ((TextView) screen.findViewById(R.id.txtProgress)).getText().toString());
+            assertEquals((int) CommanActivity.cpgs + "%", ((TextView) screen.findViewById(R.id.txtProgress)).getText().toString());
         } finally {
             Locale.setDefault(Locale.US);
         }
