@@ -71,6 +71,7 @@ public class TransferTest extends AppState {
         return screen;
     }
 
+    /** Waits for the complete dialog, as the user does at the end of a transfer. */
     static void complete() {
         Phone.waitFor(30, () -> CommanActivity.dialogComplete.isShowing());
         idle(200);
@@ -149,8 +150,7 @@ public class TransferTest extends AppState {
             try (Socket socket = accept(files)) {
                 assertArrayEquals(Files.readAllBytes(b.toPath()), readAll(socket.getInputStream()));
             }
-            Phone.waitFor(30, () -> CommanActivity.dialogComplete.isShowing());
-            idle(200);
+            complete();
             assertEquals("b.bin", ((TextView) screen.findViewById(R.id.tvName)).getText().toString());
             assertEquals((int) CommanActivity.cpgs + "%", ((TextView) screen.findViewById(R.id.txtProgress)).getText().toString());
         } finally {
