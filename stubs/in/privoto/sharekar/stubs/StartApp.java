@@ -74,7 +74,7 @@ public class StartApp {
         System.out.println("Group formed: " + screen.getLocalClassName() + " is open.");
         if (role.equals("send")) {
             // The user waits for the other phone to show that it is ready.
-            Phone.waitFor(60, () -> CommanActivity.c != null || !Boolean.getBoolean("sharekar.groupOwner"));
+            Phone.waitFor(60, () -> CommanActivity.clientAddress != null || !Boolean.getBoolean("sharekar.groupOwner"));
             Phone.run(3000);
             screen.findViewById(R.id.send_act_ll2).performClick();
             FilesActivity files = Phone.open();

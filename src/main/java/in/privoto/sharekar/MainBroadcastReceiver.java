@@ -50,7 +50,7 @@ public class MainBroadcastReceiver extends BroadcastReceiver implements WifiP2pM
             return;
         }
         myhost = info.groupOwnerAddress.getHostAddress();
-        CommanActivity.b = myhost;
+        CommanActivity.hostAddress = myhost;
         if (info.isGroupOwner) {
             new InitServerAsyncTask().execute();
         } else {

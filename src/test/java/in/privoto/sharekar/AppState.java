@@ -47,13 +47,13 @@ public abstract class AppState {
         SelectActivity.checkFirst = false;
         CommanActivity.filesname = null;
         CommanActivity.filesize = null;
-        CommanActivity.ri = 0;
-        CommanActivity.cpgs = 0;
-        CommanActivity.stp = 0;
+        CommanActivity.currentIndex = 0;
+        CommanActivity.progress = 0;
+        CommanActivity.fileCount = 0;
         CommanActivity.firsttime = true;
         CommanActivity.refreshit = false;
-        CommanActivity.b = "127.0.0.1";
-        CommanActivity.c = null;
+        CommanActivity.hostAddress = "127.0.0.1";
+        CommanActivity.clientAddress = null;
         MainActivity.fromrcv = false;
         System.clearProperty("sharekar.peers");
         System.clearProperty("sharekar.groupOwner");

@@ -17,7 +17,7 @@ import java.net.Socket;
 public class ConnectTest extends AppState {
     @Test
     public void senderOwningTheGroupOpensSelectAndLearnsThePeersAddress() throws Exception {
-        CommanActivity.b = null;
+        CommanActivity.hostAddress = null;
         System.setProperty("sharekar.peers", "Receiver@02:00:00:00:00:01");
         System.setProperty("sharekar.groupOwner", "true");
         MainActivity main = open(MainActivity.class);
@@ -29,12 +29,12 @@ public class ConnectTest extends AppState {
         assertTrue(Phone.open() instanceof SelectActivity);
         assertEquals("Receiver", CommanActivity.connectedTo);
         assertEquals("127.0.0.1", MainBroadcastReceiver.myhost);
-        assertEquals("127.0.0.1", CommanActivity.b);
+        assertEquals("127.0.0.1", CommanActivity.hostAddress);
 
         // The other phone's InitClientAsyncTask: the owner learns its address from the connection.
         connect(8988).close();
-        Phone.waitFor(30, () -> CommanActivity.c != null);
-        assertEquals("127.0.0.1", CommanActivity.c);
+        Phone.waitFor(30, () -> CommanActivity.clientAddress != null);
+        assertEquals("127.0.0.1", CommanActivity.clientAddress);
     }
 
     @Test

@@ -51,7 +51,7 @@ public class TransferTest extends AppState {
         }
         for (int i = 0; i < files.length; i++) {
             final int next = i;
-            Phone.waitFor(30, () -> CommanActivity.ri == next && CommanActivity.filesname != null);
+            Phone.waitFor(30, () -> CommanActivity.currentIndex == next && CommanActivity.filesname != null);
             try (Socket socket = connect(8888); OutputStream out = socket.getOutputStream()) {
                 idle(200);
                 if (files[i] == null) {
@@ -121,7 +121,7 @@ public class TransferTest extends AppState {
     public void aFileThatBreaksOffEndsNoTransfer() throws Exception {
         receive("a.txt:/2.93 Kb>", (byte[]) null);
         assertFalse(CommanActivity.dialogComplete.isShowing());
-        assertEquals(0, CommanActivity.ri);
+        assertEquals(0, CommanActivity.currentIndex);
     }
 
     @Test
@@ -152,7 +152,7 @@ public class TransferTest extends AppState {
             }
             complete();
             assertEquals("b.bin", ((TextView) screen.findViewById(R.id.tvName)).getText().toString());
-            assertEquals((int) CommanActivity.cpgs + "%", ((TextView) screen.findViewById(R.id.txtProgress)).getText().toString());
+            assertEquals((int) CommanActivity.progress + "%", ((TextView) screen.findViewById(R.id.txtProgress)).getText().toString());
         } finally {
             Locale.setDefault(Locale.US);
         }
@@ -175,7 +175,7 @@ public class TransferTest extends AppState {
             idle(4000);
             Phone.run(1000);
             assertFalse(CommanActivity.dialogComplete.isShowing());
-            assertEquals(0, CommanActivity.ri);
+            assertEquals(0, CommanActivity.currentIndex);
         }
     }
 
@@ -184,8 +184,8 @@ public class TransferTest extends AppState {
         grouped();
         SelectActivity.F_Share_Name.add("a.txt");
         CommanActivity.filesname = new String[]{"a.txt", "b.txt"};
-        CommanActivity.ri = 1;
-        CommanActivity.cpgs = 40;
+        CommanActivity.currentIndex = 1;
+        CommanActivity.progress = 40;
         CommanActivity screen = open(CommanActivity.class);
         screen.onBackPressed();
         Phone.run(0);
@@ -195,7 +195,7 @@ public class TransferTest extends AppState {
                 ((TextView) dialog.findViewById(R.id.disconnectdialogtext)).getText().toString());
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(1, CommanActivity.ri);
+        assertEquals(1, CommanActivity.currentIndex);
 
         screen.onBackPressed();
         Phone.run(0);
@@ -203,8 +203,8 @@ public class TransferTest extends AppState {
         assertNull(ShadowWifiDirectRadio.group);
         assertEquals(Arrays.asList(), SelectActivity.F_Share_Name);
         assertNull(CommanActivity.filesname);
-        assertEquals(0, CommanActivity.ri);
-        assertEquals(0, CommanActivity.cpgs, 0);
+        assertEquals(0, CommanActivity.currentIndex);
+        assertEquals(0, CommanActivity.progress, 0);
 
         ShadowProcess.clearKilledProcesses();
         assertThrows(NoSuchMethodError.class, () -> Phone.run(2500));

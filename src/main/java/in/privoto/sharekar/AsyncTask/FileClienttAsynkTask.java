@@ -39,7 +39,7 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
              * port, and timeout information.
              */
             socket.bind(null);
-            String peer = CommanActivity.c == null ? CommanActivity.b : CommanActivity.c;
+            String peer = CommanActivity.clientAddress == null ? CommanActivity.hostAddress : CommanActivity.clientAddress;
             socket.connect((new InetSocketAddress(peer, 8888)), 10000);
 
             /**
@@ -51,8 +51,8 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
 
             String dir = Environment.getStorageDirectory().getPath();
             Log.d("dir is =", dir);
-            inputStream = cr.openInputStream(Uri.parse("file:" + SelectActivity.F_Share_List.get(CommanActivity.ri)));
-            double fsz=calscz(SelectActivity.F_Share_Size.get(CommanActivity.ri));
+            inputStream = cr.openInputStream(Uri.parse("file:" + SelectActivity.F_Share_List.get(CommanActivity.currentIndex)));
+            double fsz=calscz(SelectActivity.F_Share_Size.get(CommanActivity.currentIndex));
             double fmsst;
             if(fsz==0)fsz=1;
             fmsst = (fsz * 1000000)/1000;
@@ -69,7 +69,7 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
             }
             outputStream.close();
             inputStream.close();
-            return SelectActivity.F_Share_List.get(CommanActivity.ri);
+            return SelectActivity.F_Share_List.get(CommanActivity.currentIndex);
         } catch (FileNotFoundException e) {
             Log.d("I am in client=", "file not found");
             e.printStackTrace();
@@ -115,7 +115,7 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
 
     @Override
     protected void onProgressUpdate(Double... values) {
-        CommanActivity.cpgs = values[0];
+        CommanActivity.progress = values[0];
         Log.d("progress is", String.valueOf(values[0]));
         super.onProgressUpdate(values);
     }
@@ -125,7 +125,7 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
         // A file that did not go stops the queue, so no later file takes its place on the other
         // phone and the complete dialog is not shown.
         if (s == null) return;
-        if (CommanActivity.ri == SelectActivity.F_Share_List.size() - 1) {
+        if (CommanActivity.currentIndex == SelectActivity.F_Share_List.size() - 1) {
             CommanActivity.dialogComplete.show();
         } else {
             new CountDownTimer(1000, 1000) {
@@ -135,8 +135,8 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
 
                 public void onFinish() {
                     CommanActivity.refreshit = true;
-                    CommanActivity.ri++;
-                    CommanActivity.clie();
+                    CommanActivity.currentIndex++;
+                    CommanActivity.startFileClient();
                 }
             }.start();
 

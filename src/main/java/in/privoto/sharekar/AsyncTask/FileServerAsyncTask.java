@@ -40,12 +40,12 @@ public class FileServerAsyncTask extends AsyncTask<Void, Double, String> {
             Log.d("i am here:-", "doinbackserver");
             client = serverSocket.accept();
             MainBroadcastReceiver.myclient=client.getInetAddress().toString();
-            CommanActivity.b = MainBroadcastReceiver.myclient.replace("/","");
-            String fold = ffold(CommanActivity.filesname[CommanActivity.ri]);
+            CommanActivity.hostAddress = MainBroadcastReceiver.myclient.replace("/","");
+            String fold = ffold(CommanActivity.filesname[CommanActivity.currentIndex]);
             final File base = new File(Environment.getExternalStorageDirectory() + "/ShareKar/");
-            final File f = new File(Environment.getExternalStorageDirectory() + "/ShareKar/" + fold + "/" + CommanActivity.filesname[CommanActivity.ri]);
+            final File f = new File(Environment.getExternalStorageDirectory() + "/ShareKar/" + fold + "/" + CommanActivity.filesname[CommanActivity.currentIndex]);
             if (!f.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
-                throw new IOException("Invalid file name: " + CommanActivity.filesname[CommanActivity.ri]);
+                throw new IOException("Invalid file name: " + CommanActivity.filesname[CommanActivity.currentIndex]);
             }
 
             Log.d("i am here:-", "filepickedinfile");
@@ -58,7 +58,7 @@ public class FileServerAsyncTask extends AsyncTask<Void, Double, String> {
 
             InputStream inputstream = client.getInputStream();
             if (!copyFile(inputstream, new FileOutputStream(f)))
-                throw new IOException("Transfer broke off: " + CommanActivity.filesname[CommanActivity.ri]);
+                throw new IOException("Transfer broke off: " + CommanActivity.filesname[CommanActivity.currentIndex]);
             serverSocket.close();
             client.close();
             serverSocket = null;
@@ -80,7 +80,7 @@ public class FileServerAsyncTask extends AsyncTask<Void, Double, String> {
     }
     @Override
     protected void onProgressUpdate(Double... values) {
-        CommanActivity.cpgs = values[0];
+        CommanActivity.progress = values[0];
         Log.d("progress is", String.valueOf(values[0]));
         super.onProgressUpdate(values);
     }
@@ -89,15 +89,15 @@ public class FileServerAsyncTask extends AsyncTask<Void, Double, String> {
         // A file that did not arrive stops the queue, so the complete dialog is not shown.
         if (result == null) return;
         CommanActivity.refreshit=true;
-        CommanActivity.ri++;
-        if (CommanActivity.ri == CommanActivity.stp)
+        CommanActivity.currentIndex++;
+        if (CommanActivity.currentIndex == CommanActivity.fileCount)
             CommanActivity.taskComplete();
         else
-            CommanActivity.srr();
+            CommanActivity.startFileServer();
     }
     String ffold(String tobesname){
-        if(CommanActivity.filesname[CommanActivity.ri].endsWith(".apk")) return "Apps";
-        else if(tobesname.endsWith(".pdf")||CommanActivity.filesname[CommanActivity.ri].endsWith(".doc")||tobesname.endsWith(".docx")||tobesname.endsWith(".odt")||tobesname.endsWith(".rtf")||tobesname.endsWith(".tex")||tobesname.endsWith(".txt")||tobesname.endsWith(".wpd")||tobesname.endsWith(".pptx")||tobesname.endsWith(".ods")||tobesname.endsWith(".xls")||tobesname.endsWith(".xlsm")||tobesname.endsWith(".xlsx")||tobesname.endsWith(".key")||tobesname.endsWith(".odp")||tobesname.endsWith(".pps")||tobesname.endsWith(".ppt")) return "Documents";
+        if(CommanActivity.filesname[CommanActivity.currentIndex].endsWith(".apk")) return "Apps";
+        else if(tobesname.endsWith(".pdf")||CommanActivity.filesname[CommanActivity.currentIndex].endsWith(".doc")||tobesname.endsWith(".docx")||tobesname.endsWith(".odt")||tobesname.endsWith(".rtf")||tobesname.endsWith(".tex")||tobesname.endsWith(".txt")||tobesname.endsWith(".wpd")||tobesname.endsWith(".pptx")||tobesname.endsWith(".ods")||tobesname.endsWith(".xls")||tobesname.endsWith(".xlsm")||tobesname.endsWith(".xlsx")||tobesname.endsWith(".key")||tobesname.endsWith(".odp")||tobesname.endsWith(".pps")||tobesname.endsWith(".ppt")) return "Documents";
         else if(tobesname.endsWith(".jpg")||tobesname.endsWith(".png")||tobesname.endsWith(".jpeg"))return "Photos";
         else if(tobesname.endsWith(".mp3")||tobesname.endsWith(".wma"))return "Audio";
         else if(tobesname.endsWith(".mp4")||tobesname.endsWith(".wmv")||tobesname.endsWith(".mkv")||tobesname.endsWith(".3gp")||tobesname.endsWith(".avi"))return "Video";
@@ -121,7 +121,7 @@ public class FileServerAsyncTask extends AsyncTask<Void, Double, String> {
     public boolean copyFile(InputStream inputStream, OutputStream out) {
         byte buf[] = new byte[1024];
         int len;
-        double fsz=calscz(CommanActivity.filesize[CommanActivity.ri]);
+        double fsz=calscz(CommanActivity.filesize[CommanActivity.currentIndex]);
         double fmsst;
         if(fsz==0)fsz=1;
         fmsst = (fsz * 1000000)/1000;

@@ -25,7 +25,7 @@ public class InitClientAsyncTask extends AsyncTask<Void, Void, String> {
              * port, and timeout information.
              */
             socket.bind(null);
-            socket.connect((new InetSocketAddress(CommanActivity.b, 8988)), 10000);
+            socket.connect((new InetSocketAddress(CommanActivity.hostAddress, 8988)), 10000);
 
             /**
              * Nothing is written yet (len is 0); the connection itself

@@ -30,10 +30,10 @@ public class InitServerAsyncTask extends AsyncTask<Void, Void, String> {
             Log.d("i am here:-", "doinbackserver");
             client = serverSocket.accept();
             MainBroadcastReceiver.myclient=client.getInetAddress().toString();
-            CommanActivity.c = MainBroadcastReceiver.myclient.replace("/","");
+            CommanActivity.clientAddress = MainBroadcastReceiver.myclient.replace("/","");
             Log.d("i am here:-", "filepicked");
             Log.d("My Host :-",""+MainBroadcastReceiver.myhost);
-            Log.d("My Client :-",""+CommanActivity.c);
+            Log.d("My Client :-",""+CommanActivity.clientAddress);
 
             client.getInputStream();
 

@@ -35,7 +35,7 @@ public class NameClientAsyncTask extends AsyncTask<Void, Void, String> {
              * port, and timeout information.
              */
             socket.bind(null);
-            String peer = CommanActivity.c == null ? CommanActivity.b : CommanActivity.c;
+            String peer = CommanActivity.clientAddress == null ? CommanActivity.hostAddress : CommanActivity.clientAddress;
             socket.connect((new InetSocketAddress(peer, 8988)), 10000);
 
             /**

@@ -44,11 +44,11 @@ public class NameServerAsyncTask extends AsyncTask<Void, Void, String> {
             Log.d("Names string came",""+m);
             int sp=m.indexOf(":");
             CommanActivity.filesname=m.substring(0,sp).split("<");
-            CommanActivity.stp=CommanActivity.filesname.length;
+            CommanActivity.fileCount=CommanActivity.filesname.length;
             // the size part starts with ":/", which is cut off the first entry
             CommanActivity.filesize=m.substring(sp,m.indexOf(">")).split("<");
             CommanActivity.filesize[0]=CommanActivity.filesize[0].substring(2,CommanActivity.filesize[0].length());
-            Log.d("Names came",""+CommanActivity.stp);
+            Log.d("Names came",""+CommanActivity.fileCount);
             Log.d("Names came",""+CommanActivity.filesname);
             Log.d("Sizes came",""+Arrays.toString(CommanActivity.filesize));
 

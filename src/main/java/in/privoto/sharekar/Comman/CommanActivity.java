@@ -41,19 +41,19 @@ import java.util.List;
  */
 public class CommanActivity extends AppCompatActivity {
     public static boolean refreshit;
-    public static String b;
-    public static String c;
+    public static String hostAddress;
+    public static String clientAddress;
     /**
      * Transfer progress as a percentage on the 0..100 scale of the progress bar. It is truncated
      * to an int when shown.
      */
-    public static double cpgs;
-    public boolean usrblen;
+    public static double progress;
+    public boolean receiving;
     /**
      * Index of the file currently in transfer. The header card shows this entry, and the list
      * shows only the entries after it.
      */
-    public static int ri;
+    public static int currentIndex;
     public static String[] filesname;
     public static String[] filesize;
     WifiP2pManager manager;
@@ -62,10 +62,10 @@ public class CommanActivity extends AppCompatActivity {
     public static Dialog dialogComplete;
     public static String usrtype = "";
     public static String connectedTo = "";
-    public static int stp;
+    public static int fileCount;
     /**
-     * Set to this activity in onCreate. srr() and clie() hand it to the async tasks, so they need
-     * onCreate to have run first.
+     * Set to this activity in onCreate. startFileServer() and startFileClient() hand it to the
+     * async tasks, so they need onCreate to have run first.
      */
     public static Context con;
 
@@ -115,9 +115,9 @@ public class CommanActivity extends AppCompatActivity {
         // fromrcv marks this device as the receiving side. That choice picks which file arrays the
         // polling runnable reads.
         if (MainActivity.fromrcv) {
-            usrblen = true;
+            receiving = true;
         } else {
-            usrblen = false;
+            receiving = false;
         }
 
         tvname = findViewById(R.id.tvName);
@@ -129,7 +129,7 @@ public class CommanActivity extends AppCompatActivity {
 
         staticlayout.setVisibility(View.GONE);
 
-        if (usrblen) {
+        if (receiving) {
             tvn.setText("Waiting For Sender to Send Files");
         }else {
             tvn.setText("Getting Ready");
@@ -189,8 +189,8 @@ public class CommanActivity extends AppCompatActivity {
         @Override
         public void run() {
             if (filesname != null) {
-                // With exactly one file, filesname[0] is that file. ri moves past it to 1 once it
-                // has arrived.
+                // With exactly one file, filesname[0] is that file. currentIndex moves past it to 1
+                // once it has arrived.
                 if (filesname.length == 1) {
 
                     grlay.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class CommanActivity extends AppCompatActivity {
             // firsttime stays true until then, so earlier ticks only refresh progress.
             if (firsttime) {
                 if (!SelectActivity.F_Share_Name.isEmpty()) {
-                            if (usrblen) {
+                            if (receiving) {
                                 grlay.setVisibility(View.GONE);
                                 staticlayout.setVisibility(View.VISIBLE);
                                 // This branch reads filesname without a null check, so filesname
@@ -219,13 +219,13 @@ public class CommanActivity extends AppCompatActivity {
                                         staticlayout.setVisibility(View.VISIBLE);
                                         commanModelList.clear();
                                         // Only files after the current one are queued. For
-                                        // example, with ri = 1 and four files, the list holds
-                                        // entries 2 and 3.
-                                        for (int i = ri + 1; i < filesname.length; i++) {
+                                        // example, with currentIndex = 1 and four files, the list
+                                        // holds entries 2 and 3.
+                                        for (int i = currentIndex + 1; i < filesname.length; i++) {
                                             commanModelList.add(new CommanModel(filesname[i], filesize[i], "apl"));
                                         }
-                                        tvname.setText(filesname[ri]);
-                                        tvsize.setText(filesize[ri]);
+                                        tvname.setText(filesname[currentIndex]);
+                                        tvsize.setText(filesize[currentIndex]);
                                     }
                                 }
                             } else {
@@ -233,13 +233,13 @@ public class CommanActivity extends AppCompatActivity {
                                 staticlayout.setVisibility(View.VISIBLE);
 
                                 commanModelList.clear();
-                                for (int i = ri + 1; i < SelectActivity.F_Share_Name.size(); i++) {
+                                for (int i = currentIndex + 1; i < SelectActivity.F_Share_Name.size(); i++) {
                                     // The MIME type is worked out from the file path's extension,
                                     // but the adapter binds only name and size.
                                     commanModelList.add(new CommanModel(SelectActivity.F_Share_Name.get(i), SelectActivity.F_Share_Size.get(i), getMimeType(Uri.fromFile(new File(SelectActivity.F_Share_List.get(i))))));
                                 }
-                                tvname.setText(SelectActivity.F_Share_Name.get(ri));
-                                tvsize.setText(SelectActivity.F_Share_Size.get(ri));
+                                tvname.setText(SelectActivity.F_Share_Name.get(currentIndex));
+                                tvsize.setText(SelectActivity.F_Share_Size.get(currentIndex));
                                 firsttime = false;
                             }
 
@@ -258,28 +258,28 @@ public class CommanActivity extends AppCompatActivity {
 
                 if (!SelectActivity.F_Share_Name.isEmpty()) {
 
-                    if (usrblen) {
+                    if (receiving) {
                         grlay.setVisibility(View.GONE);
                         staticlayout.setVisibility(View.VISIBLE);
                         commanModelList.clear();
-                        for (int i = ri + 1; i < filesname.length; i++) {
+                        for (int i = currentIndex + 1; i < filesname.length; i++) {
                             commanModelList.add(new CommanModel(filesname[i], filesize[i], "apl"));
                         }
-                        // If ri is out of range for filesname, the exception is dropped and the
-                        // header keeps its previous text.
+                        // If currentIndex is out of range for filesname, the exception is dropped
+                        // and the header keeps its previous text.
                         try {
-                            tvname.setText(filesname[ri]);
-                            tvsize.setText(filesize[ri]);
+                            tvname.setText(filesname[currentIndex]);
+                            tvsize.setText(filesize[currentIndex]);
                         } catch (Exception ignored) {
 
                         }
                     } else {
                         commanModelList.clear();
-                        for (int i = ri + 1; i < SelectActivity.F_Share_Name.size(); i++) {
+                        for (int i = currentIndex + 1; i < SelectActivity.F_Share_Name.size(); i++) {
                             commanModelList.add(new CommanModel(SelectActivity.F_Share_Name.get(i), SelectActivity.F_Share_Size.get(i), getMimeType(Uri.fromFile(new File(SelectActivity.F_Share_List.get(i))))));
                         }
-                        tvname.setText(SelectActivity.F_Share_Name.get(ri));
-                        tvsize.setText(SelectActivity.F_Share_Size.get(ri));
+                        tvname.setText(SelectActivity.F_Share_Name.get(currentIndex));
+                        tvsize.setText(SelectActivity.F_Share_Size.get(currentIndex));
 
                     }
                     recyclerView = findViewById(R.id.comman_recyclerview);
@@ -289,12 +289,12 @@ public class CommanActivity extends AppCompatActivity {
                 }
             }
             // The int cast truncates, so 57.9 shows as 57.
-            progressBar.setProgress(Integer.valueOf((int) cpgs));
+            progressBar.setProgress(Integer.valueOf((int) progress));
             // The runnable re-posts itself before the connection query, so polling keeps running
             // every 100 ms until onPause removes it.
             handler.postDelayed(connectionCheckTask, 100);
             TextView tvProgress = findViewById(R.id.txtProgress);
-            tvProgress.setText(Integer.valueOf((int) cpgs) + "%");
+            tvProgress.setText(Integer.valueOf((int) progress) + "%");
 
 
 
@@ -379,7 +379,7 @@ public class CommanActivity extends AppCompatActivity {
 
     /**
      * Resets shared selection and transfer state, so the next session starts with firsttime true
-     * and ri at 0. The outcome of removeGroup is ignored.
+     * and currentIndex at 0. The outcome of removeGroup is ignored.
      */
     public void Disconnect() {
         SelectActivity.F_Share_List.clear();
@@ -389,8 +389,8 @@ public class CommanActivity extends AppCompatActivity {
         firsttime = true;
         filesname = null;
         filesize = null;
-        ri = 0;
-        cpgs=0;
+        currentIndex = 0;
+        progress=0;
 
         manager.removeGroup(channel, new WifiP2pManager.ActionListener() {
             @Override
@@ -414,16 +414,16 @@ public class CommanActivity extends AppCompatActivity {
         firsttime = true;
         filesname = null;
         filesize = null;
-        ri = 0;
-        cpgs=0;
+        currentIndex = 0;
+        progress=0;
     }
 
 
-    public static void srr() {
+    public static void startFileServer() {
         new FileServerAsyncTask(con).execute();
     }
 
-    public static void clie() {
+    public static void startFileClient() {
         new FileClienttAsynkTask(con).execute();
     }
 
