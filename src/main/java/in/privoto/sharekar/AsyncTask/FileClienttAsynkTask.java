@@ -52,19 +52,19 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
             String dir = Environment.getStorageDirectory().getPath();
             Log.d("dir is =", dir);
             inputStream = cr.openInputStream(Uri.parse("file:" + SelectActivity.F_Share_List.get(CommanActivity.currentIndex)));
-            double fsz=calscz(SelectActivity.F_Share_Size.get(CommanActivity.currentIndex));
-            double fmsst;
-            if(fsz==0)fsz=1;
-            fmsst = (fsz * 1000000)/1000;
-            Log.d("now fmsst is",String.valueOf(fmsst));
-            double fst = 0;
-            double pgs = 0;
+            double sizeMb=sizeInMb(SelectActivity.F_Share_Size.get(CommanActivity.currentIndex));
+            double chunks;
+            if(sizeMb==0)sizeMb=1;
+            chunks = (sizeMb * 1000000)/1000;
+            Log.d("now chunks is",String.valueOf(chunks));
+            double chunksRead = 0;
+            double percent = 0;
 
             while ((len = inputStream.read(buf)) != -1) {
-                fst++;
+                chunksRead++;
                 // progress stops at 100
-                pgs = Math.min(100, 100 * fst / fmsst);
-                publishProgress(pgs);
+                percent = Math.min(100, 100 * chunksRead / chunks);
+                publishProgress(percent);
                 outputStream.write(buf, 0, len);
             }
             outputStream.close();
@@ -97,20 +97,20 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
 
         return null;
     }
-    double calscz(String szz) {
-        double bm;
+    double sizeInMb(String label) {
+        double mb;
         // The label's decimal separator is the sending phone's, a comma in some locales.
-        String fst = szz.substring(0, szz.indexOf(" ")).replace(',', '.');
-        Log.d("now fs is", fst);
-        if (szz.endsWith("Mb")) {
-            bm = Double.valueOf(fst);
-        } else if (szz.endsWith("Gb")) {
-            bm = Double.valueOf(fst) * 1024;
+        String number = label.substring(0, label.indexOf(" ")).replace(',', '.');
+        Log.d("now fs is", number);
+        if (label.endsWith("Mb")) {
+            mb = Double.valueOf(number);
+        } else if (label.endsWith("Gb")) {
+            mb = Double.valueOf(number) * 1024;
         } else {
-            bm = Double.valueOf(fst) / 1024;
+            mb = Double.valueOf(number) / 1024;
         }
-        Log.d("now bm is",String.valueOf(bm));
-        return bm;
+        Log.d("now mb is",String.valueOf(mb));
+        return mb;
     }
 
     @Override

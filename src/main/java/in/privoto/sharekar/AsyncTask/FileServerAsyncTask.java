@@ -41,7 +41,7 @@ public class FileServerAsyncTask extends AsyncTask<Void, Double, String> {
             client = serverSocket.accept();
             MainBroadcastReceiver.myclient=client.getInetAddress().toString();
             CommanActivity.hostAddress = MainBroadcastReceiver.myclient.replace("/","");
-            String fold = ffold(CommanActivity.filesname[CommanActivity.currentIndex]);
+            String fold = folderFor(CommanActivity.filesname[CommanActivity.currentIndex]);
             final File base = new File(Environment.getExternalStorageDirectory() + "/ShareKar/");
             final File f = new File(Environment.getExternalStorageDirectory() + "/ShareKar/" + fold + "/" + CommanActivity.filesname[CommanActivity.currentIndex]);
             if (!f.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
@@ -95,44 +95,44 @@ public class FileServerAsyncTask extends AsyncTask<Void, Double, String> {
         else
             CommanActivity.startFileServer();
     }
-    String ffold(String tobesname){
-        if(CommanActivity.filesname[CommanActivity.currentIndex].endsWith(".apk")) return "Apps";
-        else if(tobesname.endsWith(".pdf")||CommanActivity.filesname[CommanActivity.currentIndex].endsWith(".doc")||tobesname.endsWith(".docx")||tobesname.endsWith(".odt")||tobesname.endsWith(".rtf")||tobesname.endsWith(".tex")||tobesname.endsWith(".txt")||tobesname.endsWith(".wpd")||tobesname.endsWith(".pptx")||tobesname.endsWith(".ods")||tobesname.endsWith(".xls")||tobesname.endsWith(".xlsm")||tobesname.endsWith(".xlsx")||tobesname.endsWith(".key")||tobesname.endsWith(".odp")||tobesname.endsWith(".pps")||tobesname.endsWith(".ppt")) return "Documents";
-        else if(tobesname.endsWith(".jpg")||tobesname.endsWith(".png")||tobesname.endsWith(".jpeg"))return "Photos";
-        else if(tobesname.endsWith(".mp3")||tobesname.endsWith(".wma"))return "Audio";
-        else if(tobesname.endsWith(".mp4")||tobesname.endsWith(".wmv")||tobesname.endsWith(".mkv")||tobesname.endsWith(".3gp")||tobesname.endsWith(".avi"))return "Video";
+    String folderFor(String name){
+        if(name.endsWith(".apk")) return "Apps";
+        else if(name.endsWith(".pdf")||name.endsWith(".doc")||name.endsWith(".docx")||name.endsWith(".odt")||name.endsWith(".rtf")||name.endsWith(".tex")||name.endsWith(".txt")||name.endsWith(".wpd")||name.endsWith(".pptx")||name.endsWith(".ods")||name.endsWith(".xls")||name.endsWith(".xlsm")||name.endsWith(".xlsx")||name.endsWith(".key")||name.endsWith(".odp")||name.endsWith(".pps")||name.endsWith(".ppt")) return "Documents";
+        else if(name.endsWith(".jpg")||name.endsWith(".png")||name.endsWith(".jpeg"))return "Photos";
+        else if(name.endsWith(".mp3")||name.endsWith(".wma"))return "Audio";
+        else if(name.endsWith(".mp4")||name.endsWith(".wmv")||name.endsWith(".mkv")||name.endsWith(".3gp")||name.endsWith(".avi"))return "Video";
         else return "Others";
     }
-    double calscz(String szz) {
-        double bm;
+    double sizeInMb(String label) {
+        double mb;
         // The label's decimal separator is the sending phone's, a comma in some locales.
-        String fst = szz.substring(0, szz.indexOf(" ")).replace(',', '.');
-        Log.d("now fs is", fst);
-        if (szz.endsWith("Mb")) {
-            bm = Double.valueOf(fst);
-        } else if (szz.endsWith("Gb")) {
-            bm = Double.valueOf(fst) * 1024;
+        String number = label.substring(0, label.indexOf(" ")).replace(',', '.');
+        Log.d("now fs is", number);
+        if (label.endsWith("Mb")) {
+            mb = Double.valueOf(number);
+        } else if (label.endsWith("Gb")) {
+            mb = Double.valueOf(number) * 1024;
         } else {
-            bm = Double.valueOf(fst) / 1024;
+            mb = Double.valueOf(number) / 1024;
         }
-        Log.d("now bm is",String.valueOf(bm));
-        return bm;
+        Log.d("now mb is",String.valueOf(mb));
+        return mb;
     }
     public boolean copyFile(InputStream inputStream, OutputStream out) {
         byte buf[] = new byte[1024];
         int len;
-        double fsz=calscz(CommanActivity.filesize[CommanActivity.currentIndex]);
-        double fmsst;
-        if(fsz==0)fsz=1;
-        fmsst = (fsz * 1000000)/1000;
-        double fst = 0;
-        double pgs = 0;
+        double sizeMb=sizeInMb(CommanActivity.filesize[CommanActivity.currentIndex]);
+        double chunks;
+        if(sizeMb==0)sizeMb=1;
+        chunks = (sizeMb * 1000000)/1000;
+        double chunksRead = 0;
+        double percent = 0;
         try {
             while ((len = inputStream.read(buf)) != -1) {
-                fst++;
+                chunksRead++;
                 // progress stops at 100
-                pgs = Math.min(100, 100 * fst / fmsst);
-                publishProgress(pgs);
+                percent = Math.min(100, 100 * chunksRead / chunks);
+                publishProgress(percent);
                 out.write(buf, 0, len);
 
             }

@@ -47,29 +47,29 @@ public class NameClientAsyncTask extends AsyncTask<Void, Void, String> {
 
             String dir = Environment.getStorageDirectory().getPath();
             Log.d("dir is =", dir);
-            StringBuffer sb=new StringBuffer();
-            StringBuffer sbz=new StringBuffer();
+            StringBuffer names=new StringBuffer();
+            StringBuffer sizes=new StringBuffer();
             for (int i = 0; i < SelectActivity.F_Share_Name.size(); i++) {
-                sb.append(SelectActivity.F_Share_Name.get(i));
-                sbz.append(SelectActivity.F_Share_Size.get(i));
+                names.append(SelectActivity.F_Share_Name.get(i));
+                sizes.append(SelectActivity.F_Share_Size.get(i));
                 if(i==SelectActivity.F_Share_Name.size()-1){
-                    sb.append(":");
-                    sbz.append(">");
+                    names.append(":");
+                    sizes.append(">");
                 }
                 else{
-                    sb.append("<");
-                    sbz.append("<");
+                    names.append("<");
+                    sizes.append("<");
                 }
             }
-            String tst=sb.toString()+"/"+sbz;
+            String message=names.toString()+"/"+sizes;
             Log.d("Array sent=",SelectActivity.F_Share_Size.toString());
-            Log.d("string sent=",tst);
-            buf=tst.getBytes();
+            Log.d("string sent=",message);
+            buf=message.getBytes();
             len = buf.length;
             outputStream.write(buf, 0, len);
             //Close the output stream
             outputStream.close();
-            return tst;
+            return message;
         } catch (FileNotFoundException e) {
             Log.d("I am in client=", "file not found");
             e.printStackTrace();

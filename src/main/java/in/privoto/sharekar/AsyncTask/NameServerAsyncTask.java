@@ -42,11 +42,11 @@ public class NameServerAsyncTask extends AsyncTask<Void, Void, String> {
             for (int len; (len = inputStream.read(buf)) != -1; ) message.write(buf, 0, len);
             String m=message.toString();
             Log.d("Names string came",""+m);
-            int sp=m.indexOf(":");
-            CommanActivity.filesname=m.substring(0,sp).split("<");
+            int colon=m.indexOf(":");
+            CommanActivity.filesname=m.substring(0,colon).split("<");
             CommanActivity.fileCount=CommanActivity.filesname.length;
             // the size part starts with ":/", which is cut off the first entry
-            CommanActivity.filesize=m.substring(sp,m.indexOf(">")).split("<");
+            CommanActivity.filesize=m.substring(colon,m.indexOf(">")).split("<");
             CommanActivity.filesize[0]=CommanActivity.filesize[0].substring(2,CommanActivity.filesize[0].length());
             Log.d("Names came",""+CommanActivity.fileCount);
             Log.d("Names came",""+CommanActivity.filesname);
