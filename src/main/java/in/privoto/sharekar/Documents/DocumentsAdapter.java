@@ -91,7 +91,7 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
                 }else{
                     holder.cb_app.setVisibility(View.VISIBLE);
                     SelectActivity.F_Share_List.add(documentsModel.getDocumentpath());
-                    SelectActivity.F_Share_Name.add(getnm(documentsModel.getDocumentpath()));
+                    SelectActivity.F_Share_Name.add(fileName(documentsModel.getDocumentpath()));
                     SelectActivity.F_Share_Size.add(documentsModel.getDocumentsize());
                 }
             }
@@ -101,8 +101,8 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
      * Last path segment: "/storage/emulated/0/a.pdf" gives "a.pdf". Without a '/', the whole
      * string is returned.
      */
-    String getnm(String dmt){
-        String name=dmt.substring(dmt.lastIndexOf("/")+1,dmt.length());
+    String fileName(String path){
+        String name=path.substring(path.lastIndexOf("/")+1,path.length());
         Log.d("Dmt str is",name);
         return name;
     }

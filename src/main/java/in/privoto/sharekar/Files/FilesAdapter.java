@@ -111,7 +111,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>{
                     holder.cb_file.setVisibility(View.VISIBLE);
                     if (!SelectActivity.F_Share_List.contains(filesModel.getFilepath())){
                         SelectActivity.F_Share_List.add(filesModel.getFilepath());
-                        SelectActivity.F_Share_Name.add(getnm(filesModel.getFilepath()));
+                        SelectActivity.F_Share_Name.add(fileName(filesModel.getFilepath()));
                         SelectActivity.F_Share_Size.add(filesModel.getFilesize());
                     }
                 }
@@ -141,7 +141,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>{
      * Returns the text after the last '/', e.g. "/sdcard/a/b.txt" gives "b.txt". With no slash the
      * whole string is returned.
      */
-    String getnm(String str) {
+    String fileName(String str) {
         String nm = str.substring(str.lastIndexOf("/")+1, str.length());
         Log.d("Dmt str is", nm);
         return nm;

@@ -75,7 +75,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
                     // A checked photo is inset by 50 px on every side to mark it as selected.
                     holder.cb_app.setVisibility(View.VISIBLE);
                     SelectActivity.F_Share_List.add(photosModel.getPhotopath());
-                    SelectActivity.F_Share_Name.add(getnm(photosModel.getPhotopath()));
+                    SelectActivity.F_Share_Name.add(fileName(photosModel.getPhotopath()));
                     SelectActivity.F_Share_Size.add(photosModel.getPhotosize());
                     holder.item_photos_iv1.setPadding(50,50,50,50);
                 }
@@ -86,7 +86,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
     /**
      * Returns the text after the last '/', e.g. "/DCIM/x.jpg" gives "x.jpg".
      */
-    String getnm(String str) {
+    String fileName(String str) {
         String nm = str.substring(str.lastIndexOf("/")+1, str.length());
         Log.d("Dmt str is", nm);
         return nm;

@@ -84,7 +84,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolder> 
                 else {
                     holder.cb_app.setVisibility(View.VISIBLE);
                         SelectActivity.F_Share_List.add(songsModel.getSongpath());
-                        SelectActivity.F_Share_Name.add(getnm(songsModel.getSongpath()));
+                        SelectActivity.F_Share_Name.add(fileName(songsModel.getSongpath()));
                         SelectActivity.F_Share_Size.add(songsModel.getSongsize());
                 }
             }
@@ -94,12 +94,12 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolder> 
     }
 
     // File name after the last slash of the path
-    String getnm(String artname)
+    String fileName(String path)
     {
         // With no slash, lastIndexOf gives -1 and the whole string is returned. A path ending in a
         // slash gives an empty name.
-        int lastIndex = artname.lastIndexOf("/");
-        String str = artname.substring(lastIndex+1, artname.length());
+        int lastIndex = path.lastIndexOf("/");
+        String str = path.substring(lastIndex+1, path.length());
 
         Log.d("Dmt str is",str);
 

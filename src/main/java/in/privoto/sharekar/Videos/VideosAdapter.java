@@ -81,7 +81,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                 } else {
                     holder.cb_video.setVisibility(View.VISIBLE);
                     SelectActivity.F_Share_List.add(videosModel.getVideopath());
-                    SelectActivity.F_Share_Name.add(getnm(videosModel.getVideopath()));
+                    SelectActivity.F_Share_Name.add(fileName(videosModel.getVideopath()));
                     SelectActivity.F_Share_Size.add(videosModel.getVideosize());
                 }
             }
@@ -89,11 +89,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
     }
 
     // File name after the last slash of the path
-    String getnm(String artname) {
+    String fileName(String path) {
         // With no slash, the -1 index returns the whole string. A trailing slash yields an empty
         // name.
-        int lastIndex = artname.lastIndexOf("/");
-        String str = artname.substring(lastIndex + 1, artname.length());
+        int lastIndex = path.lastIndexOf("/");
+        String str = path.substring(lastIndex + 1, path.length());
 
         Log.d("Dmt str is", str);
 
