@@ -41,7 +41,7 @@ public class AppsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apps);
         CommanActivity.con=this;
-        recyclerView = (RecyclerView) findViewById(R.id.app_recyclerview);
+        recyclerView = findViewById(R.id.app_recyclerview);
         btnSend=findViewById(R.id.apps_btn_send);
         List<ApplicationInfo> installedApplications = getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
 
@@ -103,7 +103,7 @@ public class AppsActivity extends AppCompatActivity {
     }
 
     private boolean isSystemPackage(ApplicationInfo applicationInfo) {
-        return ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     @Override

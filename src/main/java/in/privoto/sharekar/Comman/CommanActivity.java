@@ -146,10 +146,10 @@ public class CommanActivity extends AppCompatActivity {
         dialog_disconnect.setContentView(R.layout.dialog_disconnect);
         dialog_disconnect.setCancelable(false);
 
-        TextView disconnectdialogtext = (TextView) dialog_disconnect.findViewById(R.id.disconnectdialogtext);
+        TextView disconnectdialogtext = dialog_disconnect.findViewById(R.id.disconnectdialogtext);
         disconnectdialogtext.setText("Dear " + Build.MODEL + getString(R.string.disconnectdialogtext1));
 
-        TextView disc = (TextView) dialog_disconnect.findViewById(R.id.btn_disconnect);
+        TextView disc = dialog_disconnect.findViewById(R.id.btn_disconnect);
 
         // Only the receiving side starts NameServerAsyncTask from this screen.
         if (MainActivity.fromrcv) {
@@ -165,7 +165,7 @@ public class CommanActivity extends AppCompatActivity {
                 dialog_disconnect.dismiss();
             }
         });
-        TextView cc = (TextView) dialog_disconnect.findViewById(R.id.btn_cancel);
+        TextView cc = dialog_disconnect.findViewById(R.id.btn_cancel);
         cc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -289,12 +289,12 @@ public class CommanActivity extends AppCompatActivity {
                 }
             }
             // The int cast truncates, so 57.9 shows as 57.
-            progressBar.setProgress(Integer.valueOf((int) progress));
+            progressBar.setProgress((int) progress);
             // The runnable re-posts itself before the connection query, so polling keeps running
             // every 100 ms until onPause removes it.
             handler.postDelayed(connectionCheckTask, 100);
             TextView tvProgress = findViewById(R.id.txtProgress);
-            tvProgress.setText(Integer.valueOf((int) progress) + "%");
+            tvProgress.setText((int) progress + "%");
 
 
 

@@ -42,7 +42,7 @@ public class DocumentsActivity extends AppCompatActivity {
         // rest of onCreate runs.
         CommanActivity.con = this;
 
-        recyclerView=(RecyclerView)findViewById(R.id.documents_recyclerview);
+        recyclerView=findViewById(R.id.documents_recyclerview);
         btnSend = findViewById(R.id.doc_btn_send);
         // The scan has to fill documentsList before the adapter is built, because the adapter
         // keeps this same list. The whole storage tree is walked on the main thread.

@@ -122,10 +122,10 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            item_app_iv1 = (ImageView) itemView.findViewById(R.id.item_app_iv1);
-            item_app_tv1 = (TextView) itemView.findViewById(R.id.item_app_tv1);
-            item_app_tv2 = (TextView) itemView.findViewById(R.id.item_app_tv2);
-            cb_app = (CheckBox) itemView.findViewById(R.id.cb_app);
+            item_app_iv1 = itemView.findViewById(R.id.item_app_iv1);
+            item_app_tv1 = itemView.findViewById(R.id.item_app_tv1);
+            item_app_tv2 = itemView.findViewById(R.id.item_app_tv2);
+            cb_app = itemView.findViewById(R.id.cb_app);
         }
     }
 }

@@ -48,7 +48,7 @@ public class FilesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_files);
         CommanActivity.con = this;
-        recyclerView=(RecyclerView)findViewById(R.id.files_recyclerview);
+        recyclerView=findViewById(R.id.files_recyclerview);
         btnSend = findViewById(R.id.files_btn_send);
         fPath = String.valueOf(Environment.getExternalStorageDirectory());
         // An explicit "path" extra overrides the storage-root default.

@@ -158,10 +158,10 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>{
         CheckBox cb_file;
         public ViewHolder(View itemView) {
             super(itemView);
-            item_file_iv1 = (ImageView) itemView.findViewById(R.id.item_file_iv1);
-            item_file_tv1 = (TextView) itemView.findViewById(R.id.item_file_tv1);
-            item_file_tv2 = (TextView) itemView.findViewById(R.id.item_file_tv2);
-            cb_file = (CheckBox) itemView.findViewById(R.id.cb_file);
+            item_file_iv1 = itemView.findViewById(R.id.item_file_iv1);
+            item_file_tv1 = itemView.findViewById(R.id.item_file_tv1);
+            item_file_tv2 = itemView.findViewById(R.id.item_file_tv2);
+            cb_file = itemView.findViewById(R.id.cb_file);
         }
     }
 }

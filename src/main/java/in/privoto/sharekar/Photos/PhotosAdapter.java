@@ -102,8 +102,8 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
         CheckBox cb_app;
         public ViewHolder(View itemView) {
             super(itemView);
-            item_photos_iv1 = (ImageView) itemView.findViewById(R.id.item_photos_iv1);
-            cb_app = (CheckBox) itemView.findViewById(R.id.cb_app);
+            item_photos_iv1 = itemView.findViewById(R.id.item_photos_iv1);
+            cb_app = itemView.findViewById(R.id.cb_app);
         }
     }
 }

@@ -34,7 +34,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolder> 
     @Override
     public SongsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app, parent, false);
-        in.privoto.sharekar.Songs.SongsAdapter.ViewHolder viewHolder = new in.privoto.sharekar.Songs.SongsAdapter.ViewHolder(view);
+        ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
 
     }
@@ -118,10 +118,10 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolder> 
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            item_app_iv1 = (ImageView)itemView.findViewById(R.id.item_app_iv1);
-            item_app_tv1 = (TextView)itemView.findViewById(R.id.item_app_tv1);
-            item_app_tv2 = (TextView)itemView.findViewById(R.id.item_app_tv2);
-            cb_app = (CheckBox)itemView.findViewById(R.id.cb_app);
+            item_app_iv1 = itemView.findViewById(R.id.item_app_iv1);
+            item_app_tv1 = itemView.findViewById(R.id.item_app_tv1);
+            item_app_tv2 = itemView.findViewById(R.id.item_app_tv2);
+            cb_app = itemView.findViewById(R.id.cb_app);
 
         }
     }

@@ -112,10 +112,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            item_video_iv1 = (ImageView) itemView.findViewById(R.id.item_video_iv1);
-            item_video_tv1 = (TextView) itemView.findViewById(R.id.item_video_tv1);
-            item_video_tv2 = (TextView) itemView.findViewById(R.id.item_video_tv2);
-            cb_video = (CheckBox) itemView.findViewById(R.id.cb_video);
+            item_video_iv1 = itemView.findViewById(R.id.item_video_iv1);
+            item_video_tv1 = itemView.findViewById(R.id.item_video_tv1);
+            item_video_tv2 = itemView.findViewById(R.id.item_video_tv2);
+            cb_video = itemView.findViewById(R.id.cb_video);
         }
     }
 }
