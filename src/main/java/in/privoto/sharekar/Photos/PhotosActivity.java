@@ -50,13 +50,11 @@ public class PhotosActivity extends AppCompatActivity {
             MediaStore.Images.ImageColumns.SIZE + " != 0", null,
             MediaStore.Images.Media.DATE_ADDED + " DESC");
 
-        final ArrayList songList = new ArrayList();
         while (cursor.moveToNext()) {
-            String songTitle = cursor.getString(0);
-            String songPath = cursor.getString(1);
-            photosList.add(new PhotosModel(songTitle, getFolderSizeLabel(new File(songPath)), songPath));
+            String photoTitle = cursor.getString(0);
+            String photoPath = cursor.getString(1);
+            photosList.add(new PhotosModel(photoTitle, getFolderSizeLabel(new File(photoPath)), photoPath));
         }
-        Log.d("MySongs ", songList.toString());
 
         recyclerView.setLayoutManager(new GridLayoutManager(this,3));
         photosAdapter = new PhotosAdapter(photosList);

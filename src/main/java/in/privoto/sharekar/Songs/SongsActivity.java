@@ -53,7 +53,6 @@ public class SongsActivity extends AppCompatActivity {
         cursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                 MediaStore.Audio.Media.IS_MUSIC + " != 0", null,
                 MediaStore.Audio.Media.DATE_ADDED + " DESC");
-        List<String> mysongs = new ArrayList<>();
 
         // Column 0 is TITLE and column 1 is DATA, in projection order. Each size is read from disk
         // here, once per row, before the list is shown.
@@ -97,16 +96,11 @@ public class SongsActivity extends AppCompatActivity {
     public static String getFolderSizeLabel(File file) {
         double size = getFolderSize(file)/1024.0;
         if (size >= 1024*1024) {
-            double sizeTemp = size/(1024*1024);
-            String label = String.format("%.2f", sizeTemp) + " Gb";
-            return label;
+            return String.format("%.2f", size/(1024*1024)) + " Gb";
         } else if (size >= 1024) {
-            double sizeTemp = size/1024;
-            String label = String.format("%.2f", sizeTemp) + " Mb";
-            return label;
+            return String.format("%.2f", size/1024) + " Mb";
         } else {
-            String label = String.format("%.2f", size) + " Kb";
-            return label;
+            return String.format("%.2f", size) + " Kb";
         }
     }
     /**

@@ -53,7 +53,6 @@ public class VideosActivity extends AppCompatActivity {
         cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
                 MediaStore.Video.Media.SIZE + " != 0", null,
                 MediaStore.Video.Media.DATE_ADDED + " DESC");
-        List<String> mysongs = new ArrayList<>();
 
         // Column 0 is TITLE and column 1 is DATA, in projection order. Sizes are measured from
         // disk here, once per row.
@@ -63,7 +62,6 @@ public class VideosActivity extends AppCompatActivity {
             // second.
             videosList.add(new VideosModel(cursor.getString(0),getFolderSizeLabel(new File(path)),cursor.getString(1)));
         }
-        Log.d("MySongs ",mysongs.toString());
 
         videosAdapter = new VideosAdapter(videosList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -99,16 +97,11 @@ public class VideosActivity extends AppCompatActivity {
     public static String getFolderSizeLabel(File file) {
         double size = getFolderSize(file)/1024.0;
         if (size >= 1024*1024) {
-            double sizeTemp = size/(1024*1024);
-            String label = String.format("%.2f", sizeTemp) + " Gb";
-            return label;
+            return String.format("%.2f", size/(1024*1024)) + " Gb";
         } else if (size >= 1024) {
-            double sizeTemp = size/1024;
-            String label = String.format("%.2f", sizeTemp) + " Mb";
-            return label;
+            return String.format("%.2f", size/1024) + " Mb";
         } else {
-            String label = String.format("%.2f", size) + " Kb";
-            return label;
+            return String.format("%.2f", size) + " Kb";
         }
     }
     /**
