@@ -149,7 +149,7 @@ public class CommanActivity extends AppCompatActivity {
         TextView disconnectdialogtext = dialog_disconnect.findViewById(R.id.disconnectdialogtext);
         disconnectdialogtext.setText("Dear " + Build.MODEL + getString(R.string.disconnectdialogtext1));
 
-        TextView disc = dialog_disconnect.findViewById(R.id.btn_disconnect);
+        TextView btnDisconnect = dialog_disconnect.findViewById(R.id.btn_disconnect);
 
         // Only the receiving side starts NameServerAsyncTask from this screen.
         if (MainActivity.fromrcv) {
@@ -158,15 +158,15 @@ public class CommanActivity extends AppCompatActivity {
 
         }
 
-        disc.setOnClickListener(new View.OnClickListener() {
+        btnDisconnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Disconnect();
                 dialog_disconnect.dismiss();
             }
         });
-        TextView cc = dialog_disconnect.findViewById(R.id.btn_cancel);
-        cc.setOnClickListener(new View.OnClickListener() {
+        TextView btnCancel = dialog_disconnect.findViewById(R.id.btn_cancel);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog_disconnect.dismiss();
