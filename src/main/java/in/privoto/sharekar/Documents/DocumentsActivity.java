@@ -46,7 +46,7 @@ public class DocumentsActivity extends AppCompatActivity {
         btnSend = findViewById(R.id.doc_btn_send);
         // The scan has to fill documentsList before the adapter is built, because the adapter
         // keeps this same list. The whole storage tree is walked on the main thread.
-        getfile(Environment.getExternalStorageDirectory());
+        findDocuments(Environment.getExternalStorageDirectory());
         documentsAdapter=new DocumentsAdapter(documentsList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // A cache as large as the list keeps each row's view, so rows scrolled away and back keep
@@ -76,12 +76,12 @@ public class DocumentsActivity extends AppCompatActivity {
     /**
      * Depth-first walk. A null or empty listing, as for an unreadable directory, adds nothing.
      */
-    public void getfile(File dir) {
+    public void findDocuments(File dir) {
         File listFile[] = dir.listFiles();
         if (listFile != null && listFile.length > 0) {
             for (int i = 0; i < listFile.length; i++) {
                 if (listFile[i].isDirectory()) {
-                    getfile(listFile[i]);
+                    findDocuments(listFile[i]);
                 } else {
                     // The match is case-sensitive, so "NOTES.PDF" is not listed.
                     if (listFile[i].getName().endsWith(".pdf")
