@@ -52,7 +52,7 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
             String dir = Environment.getStorageDirectory().getPath();
             Log.d("dir is =", dir);
             inputStream = cr.openInputStream(Uri.parse("file:" + SelectActivity.F_Share_List.get(CommanActivity.currentIndex)));
-            double sizeMb=sizeInMb(SelectActivity.F_Share_Size.get(CommanActivity.currentIndex));
+            double sizeMb=FileServerAsyncTask.sizeInMb(SelectActivity.F_Share_Size.get(CommanActivity.currentIndex));
             double chunks;
             if(sizeMb==0)sizeMb=1;
             chunks = (sizeMb * 1000000)/1000;
@@ -97,22 +97,6 @@ public class FileClienttAsynkTask extends AsyncTask<Void, Double, String> {
 
         return null;
     }
-    double sizeInMb(String label) {
-        double mb;
-        // The label's decimal separator is the sending phone's, a comma in some locales.
-        String number = label.substring(0, label.indexOf(" ")).replace(',', '.');
-        Log.d("now fs is", number);
-        if (label.endsWith("Mb")) {
-            mb = Double.valueOf(number);
-        } else if (label.endsWith("Gb")) {
-            mb = Double.valueOf(number) * 1024;
-        } else {
-            mb = Double.valueOf(number) / 1024;
-        }
-        Log.d("now mb is",String.valueOf(mb));
-        return mb;
-    }
-
     @Override
     protected void onProgressUpdate(Double... values) {
         CommanActivity.progress = values[0];

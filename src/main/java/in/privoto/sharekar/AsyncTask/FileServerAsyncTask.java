@@ -103,7 +103,10 @@ public class FileServerAsyncTask extends AsyncTask<Void, Double, String> {
         else if(name.endsWith(".mp4")||name.endsWith(".wmv")||name.endsWith(".mkv")||name.endsWith(".3gp")||name.endsWith(".avi"))return "Video";
         else return "Others";
     }
-    double sizeInMb(String label) {
+    /**
+     * A size label such as "1,50 Kb" in megabytes. The file client reads its labels here too.
+     */
+    static double sizeInMb(String label) {
         double mb;
         // The label's decimal separator is the sending phone's, a comma in some locales.
         String number = label.substring(0, label.indexOf(" ")).replace(',', '.');
